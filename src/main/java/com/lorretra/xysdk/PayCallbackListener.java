@@ -1,0 +1,6 @@
+package com.lorretra.xysdk;
+
+public interface PayCallbackListener {
+
+    void onPayFinished(int code);
+}

@@ -1,0 +1,70 @@
+package com.lorretra.xysdk;
+
+public class PaymentInfo {
+
+    private String productName;
+    private int amount;
+    private String productBody;
+    private String customInfo;
+    private int balance;
+    private String roleId;
+    private String roleLevel;
+    private String roleName;
+    private String serverId;
+    private String serverName;
+    private String vipLevel;
+    private String tradeno;
+    private String customAppId;
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public void setAmount(int amount) {
+        this.amount = amount;
+    }
+
+    public void setProductBody(String productBody) {
+        this.productBody = productBody;
+    }
+
+    public void setCustomInfo(String customInfo) {
+        this.customInfo = customInfo;
+    }
+
+    public void setBalance(int balance) {
+        this.balance = balance;
+    }
+
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
+    }
+
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public void setVipLevel(String vipLevel) {
+        this.vipLevel = vipLevel;
+    }
+
+    public void setTradeno(String tradeno) {
+        this.tradeno = tradeno;
+    }
+
+    public void setCustomAppId(String customAppId) {
+        this.customAppId = customAppId;
+    }
+}
