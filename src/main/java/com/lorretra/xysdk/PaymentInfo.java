@@ -2,19 +2,9 @@ package com.lorretra.xysdk;
 
 public class PaymentInfo {
 
-    private String productName;
-    private int amount;
-    private String productBody;
-    private String customInfo;
-    private int balance;
-    private String roleId;
-    private String roleLevel;
-    private String roleName;
-    private String serverId;
-    private String serverName;
-    private String vipLevel;
-    private String tradeno;
-    private String customAppId;
+    private String productName, productBody, customInfo, roleId, roleLevel, roleName, serverId, serverName, vipLevel,
+            tradeno, customAppId;
+    private int amount, balance;
 
     public void setProductName(String productName) {
         this.productName = productName;

@@ -9,10 +9,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public class MonthlyCardServer {
 
@@ -23,26 +23,22 @@ public class MonthlyCardServer {
     private final HttpServer server;
 
     public MonthlyCardServer(int port) throws IOException {
-        data = new Gson().fromJson(new InputStreamReader(new FileInputStream("stubs/server/monthly_card.json"),
-                "UTF-8"), JsonObject.class);
+        data = new Gson().fromJson(Files.newBufferedReader(Paths.get("stubs/server/monthly_card.json")), JsonObject.class);
         info = data.getAsJsonObject("info");
         appId = data.get("app_id").getAsString();
         appKey = data.get("app_key").getAsString();
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/monthlycard/", new HttpHandler() {
             @Override
-            public synchronized void handle(HttpExchange exchange) throws IOException {
+            public void handle(HttpExchange exchange) throws IOException {
                 String query = "&" + exchange.getRequestURI().getQuery() + "&";
                 String path = exchange.getRequestURI().getPath();
                 String refusal = !query.contains("&app_id=" + appId + "&") || !query.contains("&app_key=" + appKey + "&")
                         ? "app id 或 app key 错误"
                         : path.endsWith("/claim") ? claim(query.replaceAll(".*&ticket_id=([^&]*)&.*", "$1")) : null;
                 JsonObject answer = new JsonObject();
-                if (refusal != null) {
-                    answer.addProperty("msg", refusal);
-                } else if (!path.endsWith("/claim")) {
-                    answer.add("data", data.get(path.endsWith("/info") ? "info" : "games"));
-                }
+                answer.addProperty("msg", refusal);
+                answer.add("data", data.get(path.replace("/monthlycard/", "")));
                 byte[] body = answer.toString().getBytes("UTF-8");
                 exchange.sendResponseHeaders(refusal == null ? 200 : 403, body.length);
                 exchange.getResponseBody().write(body);

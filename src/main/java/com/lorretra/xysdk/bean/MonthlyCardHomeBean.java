@@ -12,12 +12,8 @@ public class MonthlyCardHomeBean {
 
     public static class Data {
         private String endtime;
-        private Text notice;
-        private Text productName;
-        private Text support;
-        private Text agreement;
-        private Benefit firstBenefit;
-        private Benefit secondBenefit;
+        private Text notice, productName, support, agreement;
+        private Benefit firstBenefit, secondBenefit;
         private List<Option> options;
         private List<AppBean.AppInfo> apps;
 
@@ -59,8 +55,7 @@ public class MonthlyCardHomeBean {
     }
 
     public static class Text {
-        private String title;
-        private String link;
+        private String title, link;
 
         public String getTitle() {
             return title;
@@ -85,11 +80,7 @@ public class MonthlyCardHomeBean {
     }
 
     public static class Option {
-        private String name;
-        private String price;
-        private String duration;
-        private String unit;
-        private String description;
+        private String name, price, duration, unit, description;
 
         public String getName() {
             return name;
@@ -113,8 +104,7 @@ public class MonthlyCardHomeBean {
     }
 
     public static class Ticket {
-        private String id;
-        private String name;
+        private String id, name;
         private boolean claimed;
 
         public String getId() {

@@ -6,6 +6,7 @@ import com.lorretra.xysdk.bean.AppBean;
 import com.lorretra.xysdk.bean.MonthlyCardHomeBean;
 import com.lorretra.xysdk.callback.ResultCallback;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.HttpURLConnection;
@@ -16,38 +17,33 @@ public class ServerApi {
     public static String BASE_URL = "http://localhost:8080";
 
     public static void getMonthlyCardInfo(String appId, String appKey, ResultCallback callback) {
-        request("/monthlycard/info?app_id=" + appId + "&app_key=" + appKey, MonthlyCardHomeBean.class, callback);
+        request("info?app_id=" + appId + "&app_key=" + appKey, MonthlyCardHomeBean.class, callback);
     }
 
     public static void getMonthlyGameInfo(String appId, String appKey, ResultCallback callback) {
-        request("/monthlycard/games?app_id=" + appId + "&app_key=" + appKey, AppBean.class, callback);
+        request("games?app_id=" + appId + "&app_key=" + appKey, AppBean.class, callback);
     }
 
     public static void claimMonthlyCardTicket(String appId, String appKey, String ticketId, ResultCallback callback) {
-        request("/monthlycard/claim?app_id=" + appId + "&app_key=" + appKey + "&ticket_id=" + ticketId,
-                JsonObject.class, callback);
+        request("claim?app_id=" + appId + "&app_key=" + appKey + "&ticket_id=" + ticketId, JsonObject.class, callback);
     }
 
     private static void request(final String path, final Class<?> type, final ResultCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Object result;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(BASE_URL + path).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(BASE_URL + "/monthlycard/" + path).openConnection();
                     int code = connection.getResponseCode();
-                    Reader reader = new InputStreamReader(code == HttpURLConnection.HTTP_OK
-                            ? connection.getInputStream() : connection.getErrorStream(), "UTF-8");
-                    if (code != HttpURLConnection.HTTP_OK) {
+                    Reader reader = new InputStreamReader(code == 200 ? connection.getInputStream() : connection.getErrorStream(), "UTF-8");
+                    if (code == 200) {
+                        callback.onSuccess(new Gson().fromJson(reader, type));
+                    } else {
                         callback.onFailure(code, new Gson().fromJson(reader, JsonObject.class).get("msg").getAsString());
-                        return;
                     }
-                    result = new Gson().fromJson(reader, type);
-                } catch (Exception e) {
+                } catch (IOException e) {
                     callback.onFailure(-1, String.valueOf(e));
-                    return;
                 }
-                callback.onSuccess(result);
             }
         }).start();
     }

@@ -53,7 +53,6 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         notifyDataSetChanged();
     }
 
-    // The start date is in seconds; the second benefit can be claimed again 3 days after it.
     public void setStartDate(long startDate) {
         this.startDate = startDate;
         notifyDataSetChanged();
@@ -69,11 +68,10 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final MonthlyCardHomeBean.Ticket ticket = tickets.get(position);
-        boolean waiting = isSecondBenefit
-                && System.currentTimeMillis() < (startDate + 3 * 24 * 60 * 60) * 1000;
-        TextView name = holder.itemView.findViewById(ResourceUtils.getWidgetId(context, "tv_coupon_name"));
+        // The second benefit can be claimed again 3 days after its start date, given in seconds.
+        boolean waiting = isSecondBenefit && System.currentTimeMillis() < (startDate + 3 * 24 * 60 * 60) * 1000;
         TextView get = holder.itemView.findViewById(ResourceUtils.getWidgetId(context, "btn_get"));
-        name.setText(ticket.getName());
+        ((TextView) holder.itemView.findViewById(ResourceUtils.getWidgetId(context, "tv_coupon_name"))).setText(ticket.getName());
         get.setText(ticket.isClaimed() ? "已领取" : waiting ? "冷却中" : vip ? "领取" : "开通领取");
         get.setEnabled(!ticket.isClaimed() && !waiting);
         get.setOnClickListener(new View.OnClickListener() {

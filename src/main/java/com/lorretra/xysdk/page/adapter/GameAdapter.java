@@ -53,7 +53,6 @@ public class GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TextView name = (TextView) holder.itemView;
         if (position == apps.size()) {
-            // The row ends with a "more" item that opens the full list of supported games.
             name.setText("更多");
             name.setOnClickListener(new View.OnClickListener() {
                 @Override

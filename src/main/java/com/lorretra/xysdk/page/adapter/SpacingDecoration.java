@@ -10,7 +10,6 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
     private final int spacing;
     private final int orientation;
 
-    // An orientation of 1 is vertical, as LinearLayoutManager.VERTICAL.
     public SpacingDecoration(Context context, int spacing, int orientation) {
         this.spacing = spacing;
         this.orientation = orientation;

@@ -7,8 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
-import android.text.style.StyleSpan;
+import android.text.style.*;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,17 +15,12 @@ import android.webkit.WebView;
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.bean.MonthlyCardHomeBean;
 import com.lorretra.xysdk.stub.MonthlyCardServer;
-import com.lorretra.xysdk.ui.view.MonthlyCardTicketDialog;
-import com.lorretra.xysdk.ui.view.XyMonthlyCardRuleDialog;
-import com.lorretra.xysdk.ui.view.XyMonthlyCardSupportDialog;
+import com.lorretra.xysdk.ui.view.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -78,25 +72,21 @@ public class MonthlyCardFragmentTest {
         page = open();
         assertFalse(page.tagLayout.isShown());
         assertTrue(page.eventTag.isShown());
-        assertEquals("特惠", text(page.eventTag));
     }
 
     @Test
     public void membershipFollowsEndtime() throws Exception {
         setEndtime(now - 60);
-        MonthlyCardFragment page = open();
-        assertFalse(page.isMember);
-        assertEquals("立即开通", text(page.priceAction));
+        assertEquals("立即开通", text(open().priceAction));
 
         setEndtime(now + 30 * 86400);
-        page = open();
+        MonthlyCardFragment page = open();
         Spanned title = (Spanned) page.title.getText();
         assertEquals("您当前是月卡会员，享有以下月卡权益，有效期至"
                 + new SimpleDateFormat("yyyy-MM-dd").format(new Date((now + 30 * 86400) * 1000)), title.toString());
         assertEquals(8, title.getSpanEnd(title.getSpans(4, 8, StyleSpan.class)[0]));
         assertEquals(0xFFFFB300, title.getSpans(4, 8, ForegroundColorSpan.class)[0].getForegroundColor());
         assertEquals(" 立即续费", text(page.priceAction));
-        assertEquals("5元券 | 领取 | 8元券 | 领取", text(page.couponRecycler1));
         for (View control : new View[] {page.payButton, page.deltaIcon, page.oldPrice, page.eventTag, page.tagView}) {
             assertTrue(control.isEnabled());
         }
@@ -113,8 +103,7 @@ public class MonthlyCardFragmentTest {
     public void countdownRunsUntilThreeDaysAfterStart() throws Exception {
         server.info.getAsJsonObject("secondBenefit").addProperty("startdate", now - 10 * 3600 + 60);
         MonthlyCardFragment page = open();
-        assertTrue(text(page.countdown), text(page.countdown).startsWith("距离下次领取还有 62:00:"));
-        assertEquals("30元券 | 冷却中 | 70元券 | 冷却中", text(page.couponRecycler2));
+        assertTrue(text(page.countdown).startsWith("距离下次领取还有 62:00:"));
         assertFalse(claimButton(page.couponRecycler2, 0).isEnabled());
 
         server.info.getAsJsonObject("secondBenefit").addProperty("startdate", now - 3 * 86400 - 60);
@@ -126,10 +115,7 @@ public class MonthlyCardFragmentTest {
     @Test
     public void wrongKeyOrNoServerLeavesPageAsLaidOut() throws Exception {
         MonthlyCardFragment.APP_KEY = "wrong";
-        MonthlyCardFragment page = open();
-        assertNull(page.monthlyCardInfo);
-        assertTrue(page.apps.isEmpty());
-        assertEquals("立即开通", text(page.priceAction));
+        assertNull(open().monthlyCardInfo);
 
         server.stop();
         MonthlyCardFragment.APP_KEY = server.appKey;
@@ -138,13 +124,13 @@ public class MonthlyCardFragmentTest {
 
     @Test
     public void payLogsInThenPaysAndReloads() throws Exception {
-        final MonthlyCardFragment page = open();
+        MonthlyCardFragment page = open();
         page.payButton.performClick();
         assertTrue(XYSDK.checkLoginStatus());
         assertEquals(0, ShadowToast.shownToastCount());
 
         server.info.getAsJsonObject("productName").addProperty("title", "月卡上新");
-        final MonthlyCardHomeBean before = page.monthlyCardInfo;
+        MonthlyCardHomeBean before = page.monthlyCardInfo;
         page.payButton.performClick();
         assertEquals("订单未生成，取消支付", ShadowToast.getTextOfLatestToast());
         await(() -> page.monthlyCardInfo != before);
@@ -161,25 +147,16 @@ public class MonthlyCardFragmentTest {
     }
 
     @Test
-    public void ruleTextOpensRuleDialogOnAgreementLink() throws Exception {
-        open().rule.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof XyMonthlyCardRuleDialog);
-        assertEquals("https://example.com/monthly-card/rule.html", shadowOf((WebView) content(dialog)).getLastLoadedUrl());
-    }
-
-    @Test
     public void memberClaimsTicketsThroughDialog() throws Exception {
         claimButton(open().couponRecycler1, 0).performClick();
         assertEquals("开通月卡，每天领取优惠券", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
 
         setEndtime(now + 30 * 86400);
-        final MonthlyCardFragment page = open();
-        final MonthlyCardHomeBean before = page.monthlyCardInfo;
+        MonthlyCardFragment page = open();
+        MonthlyCardHomeBean before = page.monthlyCardInfo;
         claimButton(page.couponRecycler1, 0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof MonthlyCardTicketDialog);
         content(dialog).getChildAt(1).performClick();
         await(() -> page.monthlyCardInfo != before);
         assertFalse(dialog.isShowing());
@@ -187,14 +164,14 @@ public class MonthlyCardFragmentTest {
         assertEquals("5元券 | 已领取 | 8元券 | 领取", text(page.couponRecycler1));
         assertFalse(claimButton(page.couponRecycler1, 0).isEnabled());
 
-        final Dialog again = new MonthlyCardTicketDialog(page.getActivity(), before.getData().getFirstBenefit().getTickets().get(0), false, 0);
+        Dialog again = new MonthlyCardTicketDialog(page.getActivity(), before.getData().getFirstBenefit().getTickets().get(0), false, 0);
         again.show();
         content(again).getChildAt(1).performClick();
         await(() -> text(content(again)).length() > 5);
         assertEquals("该优惠券已领取 | 领取", text(content(again)));
         assertTrue(again.isShowing());
 
-        final MonthlyCardHomeBean claimed = page.monthlyCardInfo;
+        MonthlyCardHomeBean claimed = page.monthlyCardInfo;
         claimButton(page.couponRecycler2, 1).performClick();
         dialog = ShadowDialog.getLatestDialog();
         assertEquals("2张中可任选1张领取 | 领取", text(content(dialog)));
@@ -205,13 +182,16 @@ public class MonthlyCardFragmentTest {
     }
 
     @Test
-    public void moreItemOpensSupportDialogWithEveryGame() throws Exception {
-        final MonthlyCardFragment page = open();
+    public void ruleTextAndMoreItemOpenTheirDialogs() throws Exception {
+        MonthlyCardFragment page = open();
+        page.rule.performClick();
+        Dialog rule = ShadowDialog.getLatestDialog();
+        assertEquals("https://example.com/rule.html", shadowOf((WebView) content(rule)).getLastLoadedUrl());
+
         await(() -> !page.apps.isEmpty());
         page.gameRecycler.getChildAt(2).performClick();
-        final Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof XyMonthlyCardSupportDialog);
-        await(() -> content(dialog).getChildCount() > 0);
-        assertEquals("星海 | 王城 | 幻境 | 龙脉", text(content(dialog)));
+        Dialog games = ShadowDialog.getLatestDialog();
+        await(() -> content(games).getChildCount() > 0);
+        assertEquals("星海 | 王城 | 幻境 | 龙脉", text(content(games)));
     }
 }

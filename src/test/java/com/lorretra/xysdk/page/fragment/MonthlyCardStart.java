@@ -19,8 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-// The start (mvn test -Dtest=MonthlyCardStart): the host activity against the stand-in server,
-// printing what the page shows. The tests share its helpers.
+// The start, mvn test -Dtest=MonthlyCardStart, prints the page; the tests share its helpers.
 @RunWith(RobolectricTestRunner.class)
 public class MonthlyCardStart {
 
@@ -58,10 +57,9 @@ public class MonthlyCardStart {
     @Test
     public void start() throws Exception {
         serve();
-        MonthlyCardFragment page = open();
-        for (View view : new View[] {page.title, page.firstDescription, page.couponRecycler1, page.secondDescription,
-                page.countdown, page.couponRecycler2, page.thirdDescription, page.gameRecycler, page.price,
-                page.priceDescription, page.eventTag, page.tagLayout, page.priceAction, page.rule}) {
+        ViewGroup page = (ViewGroup) ((ViewGroup) open().getView()).getChildAt(0);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            View view = page.getChildAt(i);
             System.out.println(view.getVisibility() == View.VISIBLE ? text(view) : "(hidden)");
         }
     }
