@@ -54,19 +54,11 @@ public class MonthlyCardServer {
         for (String benefit : new String[] {"firstBenefit", "secondBenefit"}) {
             for (JsonElement element : info.getAsJsonObject(benefit).getAsJsonArray("tickets")) {
                 JsonObject ticket = element.getAsJsonObject();
-                if (!ticket.get("id").getAsString().equals(ticketId)) {
-                    continue;
-                }
-                if (Long.parseLong(info.get("endtime").getAsString()) <= now) {
-                    return "开通月卡后才能领取";
-                }
-                if (ticket.has("claimed")) {
-                    return "该优惠券已领取";
-                }
+                if (!ticket.get("id").getAsString().equals(ticketId)) continue;
+                if (Long.parseLong(info.get("endtime").getAsString()) <= now) return "开通月卡后才能领取";
+                if (ticket.has("claimed")) return "该优惠券已领取";
                 ticket.addProperty("claimed", true);
-                if (benefit.equals("secondBenefit")) {
-                    info.getAsJsonObject(benefit).addProperty("startdate", now);
-                }
+                if (benefit.equals("secondBenefit")) info.getAsJsonObject(benefit).addProperty("startdate", now);
                 return null;
             }
         }

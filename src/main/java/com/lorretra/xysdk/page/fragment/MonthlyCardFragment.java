@@ -73,6 +73,7 @@ public class MonthlyCardFragment extends BaseFragment implements CouponAdapter.C
 
     MonthlyCardHomeBean monthlyCardInfo = null;
     boolean isMember = false;
+    CountDownTimer timer;
     List<AppBean.AppInfo> apps = new ArrayList<>();
 
     @Override
@@ -136,7 +137,7 @@ public class MonthlyCardFragment extends BaseFragment implements CouponAdapter.C
             @Override
             public void onClick(View view) {
 
-                // This assumes initData has already stored monthlyCardInfo.
+                if (monthlyCardInfo == null) return;
                 new XyMonthlyCardRuleDialog(getActivity(), monthlyCardInfo.getData().getAgreement().getLink()).show();
             }
         });
@@ -265,7 +266,7 @@ public class MonthlyCardFragment extends BaseFragment implements CouponAdapter.C
                                 }
                             }
                             String realPrice = getAmount();
-                            realPrice.replaceAll(".00","");
+                            realPrice = realPrice.replace(".00","");
                             price.setText(realPrice);
                             priceDescription.setText( "元/"+bean.getData().getOptions().get(0).getUnit());
                             firstBenefitAdapter.addAll(bean.getData().getFirstBenefit().getTickets(), true);
@@ -370,6 +371,7 @@ public class MonthlyCardFragment extends BaseFragment implements CouponAdapter.C
         // Subtracting three days from now makes the timer run until three days after the start
         // time: remaining = start + 3 days - now. For a start time 10 hours ago, 72 h - 10 h = 62
         // h remain. A start time more than three days past hides the countdown.
+        if (timer != null) timer.cancel();
         long currentTimestamp = System.currentTimeMillis() - (3 * 24 * 60 * 60 * 1000);
         long countdownMillis = endTimestamp - currentTimestamp;
 
@@ -378,7 +380,7 @@ public class MonthlyCardFragment extends BaseFragment implements CouponAdapter.C
             return;
         }
 
-        new CountDownTimer(countdownMillis, 1000) {
+        timer = new CountDownTimer(countdownMillis, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Hours are not wrapped at 24, so a 62-hour remainder shows as 62:00:00.
                 long hours = millisUntilFinished / 1000 / 3600;
@@ -392,6 +394,12 @@ public class MonthlyCardFragment extends BaseFragment implements CouponAdapter.C
                 countdown.setVisibility(View.GONE);
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) timer.cancel();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class MonthlyCardFragmentTest {
         MonthlyCardFragment page = open();
         assertEquals("开通月卡，享以下权益", text(page.title));
         assertEquals("权益一：每天领1张券", text(page.firstDescription));
-        assertEquals("15.00", text(page.price));
+        assertEquals("15", text(page.price));
         assertEquals("元/月", text(page.priceDescription));
         assertEquals("5元券 | 开通领取 | 8元券 | 开通领取", text(page.couponRecycler1));
         assertEquals("星海 | 王城 | 更多", text(page.gameRecycler));
@@ -105,6 +105,10 @@ public class MonthlyCardFragmentTest {
         MonthlyCardFragment page = open();
         assertTrue(text(page.countdown).startsWith("距离下次领取还有 62:00:"));
         assertFalse(claimButton(page.couponRecycler2, 0).isEnabled());
+        page.getFragmentManager().beginTransaction().remove(page).commitNow();
+        page.countdown.setText("");
+        await(() -> false);
+        assertEquals("", text(page.countdown));
 
         server.info.getAsJsonObject("secondBenefit").addProperty("startdate", now - 3 * 86400 - 60);
         page = open();
@@ -119,7 +123,9 @@ public class MonthlyCardFragmentTest {
 
         server.stop();
         MonthlyCardFragment.APP_KEY = server.appKey;
-        assertNull(open().monthlyCardInfo);
+        MonthlyCardFragment page = open();
+        assertNull(page.monthlyCardInfo);
+        page.rule.performClick();
     }
 
     @Test
