@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lorretra.xysdk.PayCallbackListener;
 import com.lorretra.xysdk.PaymentInfo;
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.bean.AppBean;
@@ -155,7 +156,7 @@ public class MonthlyCardFragment extends BaseFragment implements CouponAdapter.C
 
     private void doPay() {
         // Paying requires a logged-in user.
-        boolean isLogin = com.lorretra.xysdk.XYSDK.checkLoginStatus();
+        boolean isLogin = XYSDK.checkLoginStatus();
         if (!isLogin) {
             //调用登陆界面
             XYSDK.showLoginView(getActivity());
@@ -166,7 +167,7 @@ public class MonthlyCardFragment extends BaseFragment implements CouponAdapter.C
         // card data has loaded. Until it loads, paying does nothing.
         if(monthlyCardInfo == null) return;
         PaymentInfo info = genPaymentInfo();
-        XYSDK.showPayView(getActivity(), info, new com.lorretra.xysdk.PayCallbackListener() {
+        XYSDK.showPayView(getActivity(), info, new PayCallbackListener() {
             @Override
             public void onPayFinished(int code) {
                 // Only codes 202 to 205 show a message and reload the card data. Any other code
@@ -254,7 +255,7 @@ public class MonthlyCardFragment extends BaseFragment implements CouponAdapter.C
                                     // The description's tag decides whether the event tag or the
                                     // old-price layout is visible. Both views get the same HTML
                                     // text either way.
-                                    if ((bean.getData().getOptions().get(0).getDescription()).contains("<activity_discount/>")) {
+                                    if (bean.getData().getOptions().get(0).getDescription().contains("<activity_discount/>")) {
                                         tagLayout.setVisibility(View.GONE);
                                         eventTag.setVisibility(View.VISIBLE);
                                     } else {
@@ -292,32 +293,30 @@ public class MonthlyCardFragment extends BaseFragment implements CouponAdapter.C
                                     String titleStr = "您当前是月卡会员，享有以下月卡权益，有效期至" + FormatUtils.convertTimestampToDateString(endtime);
                                     SpannableStringBuilder ssb = new SpannableStringBuilder(titleStr);
                                     int index = titleStr.indexOf("月卡会员");
-                                    int start = index;
                                     int end = index + "月卡会员".length();
                                     // Bold and yellow are applied only to the "月卡会员" span within
                                     // the title.
                                     if (index >= 0) {
-                                        ssb.setSpan(new ForegroundColorSpan(getResources().getColor(ResourceUtils.getColorID(getContext(),"xy_monthly_card_title_yellow"))), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                        ssb.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                        ssb.setSpan(new ForegroundColorSpan(getResources().getColor(ResourceUtils.getColorID(getContext(),"xy_monthly_card_title_yellow"))), index, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                        ssb.setSpan(new StyleSpan(Typeface.BOLD), index, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     }
                                     title.setText(ssb);
                                     priceAction.setText(" 立即续费");
                                     isMember = true;
                                     secondBenefitAdapter.setVip(true);
                                     firstBenefitAdapter.setVip(true);
-                                    long endTimeStr = Long.parseLong(bean.getData().getEndtime()) * 1000;
                                     // All of these controls stay enabled while the expiry is
                                     // within 60 days of now, and are disabled beyond that.
-                                    payButton.setEnabled(!isTimestampMoreThanOneMonthAheadLowVersion(endTimeStr));
+                                    payButton.setEnabled(!isTimestampMoreThanOneMonthAheadLowVersion(endtime));
 
-                                    deltaIcon.setEnabled(!isTimestampMoreThanOneMonthAheadLowVersion(endTimeStr));
-                                    oldPrice.setEnabled(!isTimestampMoreThanOneMonthAheadLowVersion(endTimeStr));
-                                    eventTag.setEnabled(!isTimestampMoreThanOneMonthAheadLowVersion(endTimeStr));
-                                    tagView.setEnabled(!isTimestampMoreThanOneMonthAheadLowVersion(endTimeStr));
+                                    deltaIcon.setEnabled(!isTimestampMoreThanOneMonthAheadLowVersion(endtime));
+                                    oldPrice.setEnabled(!isTimestampMoreThanOneMonthAheadLowVersion(endtime));
+                                    eventTag.setEnabled(!isTimestampMoreThanOneMonthAheadLowVersion(endtime));
+                                    tagView.setEnabled(!isTimestampMoreThanOneMonthAheadLowVersion(endtime));
                                     // At most 60 days ahead, the label stays " 立即续费" and the rest
                                     // of this block is skipped. Beyond that, the controls above
                                     // are disabled and the label marks the renewal limit.
-                                    if(!isTimestampMoreThanOneMonthAheadLowVersion(endTimeStr)) return;
+                                    if(!isTimestampMoreThanOneMonthAheadLowVersion(endtime)) return;
                                     priceAction.setText(" 续费已达上限");
                                 } else {
                                     isMember = false;
