@@ -236,20 +236,19 @@ public class MonthlyCardFragment extends BaseFragment implements CouponAdapter.C
 
                             MonthlyCardHomeBean bean= (MonthlyCardHomeBean) result;
                             monthlyCardInfo = bean;
-                            // The two-argument Html.fromHtml exists only from API 24; 63 is
-                            // FROM_HTML_MODE_COMPACT. Below 24, these three views are not set
-                            // here.
-                            if (Build.VERSION.SDK_INT >= 24) {
-                                title.setText(Html.fromHtml(bean.getData().getNotice().getTitle(), 63));
-                                firstDescription.setText(Html.fromHtml(bean.getData().getFirstBenefit().getTitle(), 63));
-                                secondDescription.setText(Html.fromHtml(bean.getData().getSecondBenefit().getTitle(), 63));
+                            // The two-argument Html.fromHtml exists only from API 24. Below 24,
+                            // these three views are not set here.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                title.setText(Html.fromHtml(bean.getData().getNotice().getTitle(), Html.FROM_HTML_MODE_COMPACT));
+                                firstDescription.setText(Html.fromHtml(bean.getData().getFirstBenefit().getTitle(), Html.FROM_HTML_MODE_COMPACT));
+                                secondDescription.setText(Html.fromHtml(bean.getData().getSecondBenefit().getTitle(), Html.FROM_HTML_MODE_COMPACT));
                             }
                             thirdDescription.setText(Html.fromHtml(bean.getData().getSupport().getTitle()));
                             // This runs on every API level and replaces the notice title set
                             // above. For an active member it is replaced again by the expiry line
                             // below.
                             title.setText(Html.fromHtml(bean.getData().getProductName().getTitle()));
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 if (!TextUtils.isEmpty(bean.getData().getOptions().get(0).getDescription())) {
 
                                     // The description's tag decides whether the event tag or the
@@ -262,8 +261,8 @@ public class MonthlyCardFragment extends BaseFragment implements CouponAdapter.C
                                         tagLayout.setVisibility(View.VISIBLE);
                                         eventTag.setVisibility(View.GONE);
                                     }
-                                    eventTag.setText(Html.fromHtml(bean.getData().getOptions().get(0).getDescription(), 63));
-                                    oldPrice.setText(Html.fromHtml(bean.getData().getOptions().get(0).getDescription(), 63));
+                                    eventTag.setText(Html.fromHtml(bean.getData().getOptions().get(0).getDescription(), Html.FROM_HTML_MODE_COMPACT));
+                                    oldPrice.setText(Html.fromHtml(bean.getData().getOptions().get(0).getDescription(), Html.FROM_HTML_MODE_COMPACT));
                                 }
                             }
                             String realPrice = getAmount();
