@@ -275,10 +275,10 @@ public class MonthlyCardFragment extends BaseFragment implements CouponAdapter.C
                             secondBenefitAdapter.setStartDate(bean.getData().getSecondBenefit().getStartdate());
                             if (bean.getData().getSecondBenefit().getStartdate() != 0) {
                                 countdown.setVisibility(View.VISIBLE);
-                                long endtime = bean.getData().getSecondBenefit().getStartdate();
+                                long startdate = bean.getData().getSecondBenefit().getStartdate();
                                 // The start date is in seconds; the countdown works in
                                 // milliseconds.
-                                startCountdown(endtime * 1000);
+                                startCountdown(startdate * 1000);
                             } else {
                                 countdown.setVisibility(View.GONE);
                             }
@@ -306,16 +306,16 @@ public class MonthlyCardFragment extends BaseFragment implements CouponAdapter.C
                                     firstBenefitAdapter.setVip(true);
                                     // All of these controls stay enabled while the expiry is
                                     // within 60 days of now, and are disabled beyond that.
-                                    payButton.setEnabled(!isTimestampMoreThanOneMonthAheadLowVersion(endtime));
+                                    payButton.setEnabled(!isTimestampMoreThanSixtyDaysAhead(endtime));
 
-                                    deltaIcon.setEnabled(!isTimestampMoreThanOneMonthAheadLowVersion(endtime));
-                                    oldPrice.setEnabled(!isTimestampMoreThanOneMonthAheadLowVersion(endtime));
-                                    eventTag.setEnabled(!isTimestampMoreThanOneMonthAheadLowVersion(endtime));
-                                    tagView.setEnabled(!isTimestampMoreThanOneMonthAheadLowVersion(endtime));
+                                    deltaIcon.setEnabled(!isTimestampMoreThanSixtyDaysAhead(endtime));
+                                    oldPrice.setEnabled(!isTimestampMoreThanSixtyDaysAhead(endtime));
+                                    eventTag.setEnabled(!isTimestampMoreThanSixtyDaysAhead(endtime));
+                                    tagView.setEnabled(!isTimestampMoreThanSixtyDaysAhead(endtime));
                                     // At most 60 days ahead, the label stays " 立即续费" and the rest
                                     // of this block is skipped. Beyond that, the controls above
                                     // are disabled and the label marks the renewal limit.
-                                    if(!isTimestampMoreThanOneMonthAheadLowVersion(endtime)) return;
+                                    if(!isTimestampMoreThanSixtyDaysAhead(endtime)) return;
                                     priceAction.setText(" 续费已达上限");
                                 } else {
                                     isMember = false;
@@ -365,13 +365,13 @@ public class MonthlyCardFragment extends BaseFragment implements CouponAdapter.C
     }
 
     // 倒计时到开始时间之后 3 天
-    private void startCountdown(long endTimestamp) {
+    private void startCountdown(long startTimestamp) {
         // Subtracting three days from now makes the timer run until three days after the start
         // time: remaining = start + 3 days - now. For a start time 10 hours ago, 72 h - 10 h = 62
         // h remain. A start time more than three days past hides the countdown.
         if (timer != null) timer.cancel();
-        long currentTimestamp = System.currentTimeMillis() - (3 * 24 * 60 * 60 * 1000);
-        long countdownMillis = endTimestamp - currentTimestamp;
+        long threeDaysAgo = System.currentTimeMillis() - (3 * 24 * 60 * 60 * 1000);
+        long countdownMillis = startTimestamp - threeDaysAgo;
 
         if (countdownMillis <= 0) {
             countdown.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class MonthlyCardFragment extends BaseFragment implements CouponAdapter.C
      * The threshold is 60 days from now by the device clock, not one calendar month. A timestamp
      * exactly at the threshold counts as not ahead.
      */
-    public static boolean isTimestampMoreThanOneMonthAheadLowVersion(long timestamp) {
+    public static boolean isTimestampMoreThanSixtyDaysAhead(long timestamp) {
         // 获取当前日期
         Date currentDate = new Date();
 
@@ -428,13 +428,13 @@ public class MonthlyCardFragment extends BaseFragment implements CouponAdapter.C
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(currentDate);
         calendar.add(Calendar.DAY_OF_YEAR, 60);
-        Date nextMonthDate = calendar.getTime();
+        Date sixtyDaysLater = calendar.getTime();
 
         // 获取给定时间戳对应的日期
         Date givenTimestamp = new Date(timestamp);
 
         // 比较给定时间戳是否在 60 天之后
-        return givenTimestamp.after(nextMonthDate);
+        return givenTimestamp.after(sixtyDaysLater);
 
 
     }
